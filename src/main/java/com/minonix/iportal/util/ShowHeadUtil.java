@@ -204,9 +204,9 @@ public class ShowHeadUtil {
 		String url = null;
 		if (result.isActivated() && result.isHasPhoto()) {
 			// With an active photo in the database, a redraw happens only if the caller's copy had
-			// no photo and a different non-null sex.
+			// no photo and a different non-null sex; it draws the stored data.
 			if (!contactResult.isHasPhoto() && contactResult.getSex() != null && !contactResult.getSex().equals(result.getSex())) {
-				url = showListHead(contactResult, iconIv, result.getUserId());
+				url = showListHead(result, iconIv, result.getUserId());
 			}
 		} else if (contactResult.getSex() != null && !contactResult.getSex().equals(result.getSex())) {
 			// This writes the database flags into the caller's object before redrawing, so the

@@ -122,7 +122,7 @@ public class ShowHeadUtilTest {
 		db.getUserDao().create(user(9, "M", false, true));
 		assertNull(util.showContactDetailHead("8", view(), result(8, "M", true, false)));
 		assertNull(util.showContactDetailHead("8", view(), result(8, "F", true, true)));
-		assertEquals(DEFAULT_HEAD, util.showContactDetailHead("8", view(), result(8, "F", true, false)));
+		assertEquals(icon(8, "M"), util.showContactDetailHead("8", view(), result(8, "F", true, false)));
 		assertNull(util.showContactDetailHead("9", view(), result(9, "M", true, true)));
 		ShowHeadResult mine = result(9, "F", true, true);
 		assertEquals(DEFAULT_HEAD, util.showContactDetailHead("9", view(), mine));
