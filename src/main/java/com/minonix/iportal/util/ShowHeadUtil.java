@@ -45,8 +45,8 @@ public class ShowHeadUtil {
 	 */
 	public String showContactListHead(User u, ImageView iconIv) {
 		if (u == null) {
-			ImageUtil.showNetWorkRoundImage("drawable://2131231560", iconIv);
-			return "drawable://2131231560";
+			ImageUtil.showNetWorkRoundImage("drawable://" + R.drawable.user, iconIv);
+			return "drawable://" + R.drawable.user;
 		}
 		ShowHeadResult result = new ShowHeadResult();
 		result.setUserId(u.getId());
@@ -65,8 +65,8 @@ public class ShowHeadUtil {
 	 */
 	public String showContactHead(User u, ImageView iconIv) {
 		if (u == null) {
-			ImageUtil.showNetWorkRoundImage("drawable://2131231560", iconIv);
-			return "drawable://2131231560";
+			ImageUtil.showNetWorkRoundImage("drawable://" + R.drawable.user, iconIv);
+			return "drawable://" + R.drawable.user;
 		}
 		ShowHeadResult result = new ShowHeadResult();
 		result.setUserId(u.getId());
@@ -85,8 +85,8 @@ public class ShowHeadUtil {
 	 */
 	public String showFriendListHead(Friend friend, ImageView iconIv) {
 		if (friend == null) {
-			ImageUtil.showNetWorkRoundImage("drawable://2131231560", iconIv);
-			return "drawable://2131231560";
+			ImageUtil.showNetWorkRoundImage("drawable://" + R.drawable.user, iconIv);
+			return "drawable://" + R.drawable.user;
 		}
 		ShowHeadResult result = new ShowHeadResult();
 		result.setUserId(friend.getUserId());
@@ -151,10 +151,10 @@ public class ShowHeadUtil {
 			if (hasPhoto) {
 				pictrueUrl = Urls.ShowHeaderIcon_Url + "?userId=" + userId + "&sex=" + sex;
 			} else {
-				pictrueUrl = "drawable://2131231560";
+				pictrueUrl = "drawable://" + R.drawable.user;
 			}
 		} else {
-			pictrueUrl = "drawable://2131231560";
+			pictrueUrl = "drawable://" + R.drawable.user;
 		}
 
 		ImageUtil.showNetWorkRoundImage(pictrueUrl, iconIv);
@@ -315,16 +315,16 @@ public class ShowHeadUtil {
 		User user = SeuMobileUtil.getCurrentUser();
 		String pictrueUrl;
 		if (user == null) {
-			pictrueUrl = "drawable://2131231560";
+			pictrueUrl = "drawable://" + R.drawable.user;
 		} else {
 			if (user.isActivated()) {
 				if (user.isHasPhoto()) {
 					pictrueUrl = Urls.ShowHeaderIcon_Url + "?userId=" + user.getId() + "&sex=" + user.getSex();
 				} else {
-					pictrueUrl = "drawable://2131231560";
+					pictrueUrl = "drawable://" + R.drawable.user;
 				}
 			} else {
-				pictrueUrl = "drawable://2131231560";
+				pictrueUrl = "drawable://" + R.drawable.user;
 			}
 		}
 		return pictrueUrl;
