@@ -344,21 +344,21 @@ public class ShowHeadUtil {
 		}
 		try {
 			Dao<User, Long> userDao = DBHelper.getInstance(mCtx).getUserDao();
-			String str = "";
+			String placeholders = "";
 			// Builds one placeholder per id, so three ids give "?,?,?" after the trailing comma is
 			// cut.
 			for (int i = 0; i < userIds.length; i++) {
-				str += "?,";
+				placeholders += "?,";
 			}
-			if (str.length() > 1) {
-				str = str.substring(0, str.length() - 1);
+			if (placeholders.length() > 1) {
+				placeholders = placeholders.substring(0, placeholders.length() - 1);
 			}
 			// The first branch covers ids found in t_m_user, preferring user columns. The second
 			// adds friends whose userId has no user row, so each id comes from only one branch.
-			String sql = "select u.id, CASE  WHEN u.id is not null THEN u.sex else f.sex END as 'sex',CASE  WHEN u.id is not null THEN u.isActivated else f.isActivated END as 'isActivated',CASE  WHEN u.id is not null THEN u.hasPhoto else f.hasPhoto END as 'hasPhoto'  from t_m_user u left join t_m_friend f on u.id = f.userId " + " where u.id in (" + str + ") UNION ALL  select f.userId,  "
+			String sql = "select u.id, CASE  WHEN u.id is not null THEN u.sex else f.sex END as 'sex',CASE  WHEN u.id is not null THEN u.isActivated else f.isActivated END as 'isActivated',CASE  WHEN u.id is not null THEN u.hasPhoto else f.hasPhoto END as 'hasPhoto'  from t_m_user u left join t_m_friend f on u.id = f.userId " + " where u.id in (" + placeholders + ") UNION ALL  select f.userId,  "
 					+ "CASE  WHEN u.id is not null THEN u.sex else f.sex END as 'sex',"
 					+ "CASE  WHEN u.id is not null THEN u.isActivated else f.isActivated END as 'isActivated',"
-					+ "CASE  WHEN u.id is not null THEN u.hasPhoto else f.hasPhoto END as 'hasPhoto'" + " from  t_m_friend f left join t_m_user u on u.id = f.userId" + " where u.id is null and (f.userId in (" + str + "))";
+					+ "CASE  WHEN u.id is not null THEN u.hasPhoto else f.hasPhoto END as 'hasPhoto'" + " from  t_m_friend f left join t_m_user u on u.id = f.userId" + " where u.id is null and (f.userId in (" + placeholders + "))";
 			// The IN list appears twice, so ids {"5","9"} bind as {"5","9","5","9"}: the first
 			// half for the user branch, the second for the friend branch.
 			String[] args = new String[userIds.length * 2];
